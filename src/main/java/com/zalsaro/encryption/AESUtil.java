@@ -45,7 +45,7 @@ public class AESUtil {
             System.out.println("EncData:" + encryptedValue);
 
         } catch (Exception e) {
-            System.out.println("Error in encryption: " + e.getMessage());
+            throw new IllegalStateException("Error in encryption: " + e.getMessage(), e);
         }
 
         return encryptedValue;
@@ -86,7 +86,7 @@ public class AESUtil {
 
         } catch (Exception e) {
 
-            System.out.println("Error in formatting Request: " + e.getMessage());
+            throw new IllegalArgumentException("Error in formatting Request: " + e.getMessage(), e);
         }
 
         return result;
@@ -111,7 +111,7 @@ public class AESUtil {
 
         } catch (Exception ex) {
 
-            ex.printStackTrace();
+            throw new IllegalArgumentException("Error in decryption: " + ex.getMessage(), ex);
         }
 
         return decrypted;
@@ -143,7 +143,7 @@ public class AESUtil {
 
     static Key makeKey() {
         try {
-            byte[] key = ENCRYPTION_KEY.getBytes("UTF-8");
+            byte[] key = System.getProperty("encryption.key", ENCRYPTION_KEY).getBytes("UTF-8");
             return new SecretKeySpec(key, "AES");
         } catch (Exception e) {
             e.printStackTrace();

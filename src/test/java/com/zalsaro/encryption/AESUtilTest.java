@@ -1,6 +1,7 @@
 package com.zalsaro.encryption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -32,9 +33,23 @@ public class AESUtilTest {
                 AESUtil.decrypt(AESUtil.encrypt("{\"a\":\"1\",\"b\":\"2\"}")));
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void decryptOfNonHexThrows() {
+        AESUtil.decrypt("not hex");
+    }
+
     @Test
-    public void decryptOfNonHexGivesEmpty() {
-        assertEquals("", AESUtil.decrypt("not hex"));
+    public void keyComesFromTheEncryptionKeySetting() {
+        String withDefaultKey = AESUtil.encrypt("a=1");
+        String decrypted = AESUtil.decrypt(withDefaultKey);
+        System.setProperty("encryption.key", "0123456789abcdef0123456789abcdef");
+        try {
+            String withSetKey = AESUtil.encrypt("a=1");
+            assertNotEquals(withDefaultKey, withSetKey);
+            assertEquals(decrypted, AESUtil.decrypt(withSetKey));
+        } finally {
+            System.clearProperty("encryption.key");
+        }
     }
 
     @Test

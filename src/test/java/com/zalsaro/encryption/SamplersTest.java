@@ -60,4 +60,16 @@ public class SamplersTest {
         assertTrue(new Decrypt_Data().runTest(new JavaSamplerContext(args)).isSuccessful());
         assertTrue(((String) vars.getObject("response")).startsWith("{\"a\":\"1\",\"checkSum\":\""));
     }
+
+    @Test
+    public void decryptDataOfBadEncdataFailsWith500() {
+        freshVariables();
+        Arguments args = new Arguments();
+        args.addArgument("encdata", "not hex");
+
+        SampleResult result = new Decrypt_Data().runTest(new JavaSamplerContext(args));
+
+        assertFalse(result.isSuccessful());
+        assertEquals("500", result.getResponseCode());
+    }
 }
