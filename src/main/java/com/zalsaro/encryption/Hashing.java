@@ -47,13 +47,13 @@ public class Hashing {
     /**
      * Joins the fields with '#' (null fields as empty) and hashes the result with SHA-512.
      */
-    public static String generateHash(String... fileds) throws Exception {
+    public static String generateHash(String... fields) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < fileds.length; i++) {
+        for (int i = 0; i < fields.length; i++) {
             if (i > 0) {
                 sb.append("#");
             }
-            sb.append(StringUtils.defaultString(fileds[i]));
+            sb.append(StringUtils.defaultString(fields[i]));
         }
         return generateHash(sb.toString(), "SHA-512");
     }
