@@ -22,8 +22,6 @@ public class Hashing {
     }
 
     public static String generateHash(String inputString, String algorithm) throws Exception {
-        String output = "";
-
         MessageDigest md = MessageDigest.getInstance(algorithm);
         md.update(inputString.getBytes());
 
@@ -40,8 +38,7 @@ public class Hashing {
             hexString.append(hex);
         }
 
-        output = hexString.toString();
-        return output;
+        return hexString.toString();
     }
 
     /**
